@@ -1,0 +1,179 @@
+package com.galmelin.monkeyfractal.plugin;
+
+import com.galmelin.monkeyfractal.base.ComplexNumber;
+import com.galmelin.monkeyfractal.base.ComplexRange;
+import com.galmelin.monkeyfractal.base.FractalBuffer;
+import com.galmelin.monkeyfractal.base.FractalPlugin;
+import com.galmelin.monkeyfractal.base.ParameterList;
+import com.galmelin.monkeyfractal.base.UpdateMessage;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+
+/**
+ * Single-threaded Mandelbrot renderer that reports progress and elapsed time through
+ * threadManager. It defaults to 5000 iterations.
+ */
+public class MandelbrotPlugin extends FractalPlugin
+{
+    @Override
+    public void resetParameterList()
+    {
+        // Replaces any previous list, so earlier range or size changes are lost. The defaults map
+        // 500x500 pixels onto real -2..1 and imaginary -1.5..1.5.
+        params = new ParameterList();
+        params.setParamValue("PixelWidth", 500.0);
+        params.setParamValue("PixelHeight", 500.0);
+        params.setParamValue("RealLowerBound", -2.0);
+        params.setParamValue("RealUpperBound", 1.0);
+        params.setParamValue("ImaginaryLowerBound", -1.5);
+        params.setParamValue("ImaginaryUpperBound", 1.5);
+        params.setParamValue("MaxInterations", 5000);
+    }
+
+    @Override
+    public FractalBuffer generateFractal() 
+    {
+        // Timing starts before the buffer is allocated, so the reported milliseconds cover the
+        // whole render.
+        long startMilisecond = System.currentTimeMillis();
+        
+        FractalBuffer fractalBuffer = new FractalBuffer((int)params.getParamValue("PixelWidth"), (int)params.getParamValue("PixelHeight"));
+        
+        ComplexNumber c = new ComplexNumber();
+        ComplexNumber z = new ComplexNumber();
+        int i = 0;
+        int maxIterations = (int)params.getParamValue("MaxInterations");
+        int imageReal = 0, imageImaginary = 0;
+        // Complex step per pixel. With the defaults this is 3 / 500 = 0.006.
+        double realSpace = (params.getParamValue("RealUpperBound") - params.getParamValue("RealLowerBound"))/params.getParamValue("PixelWidth");
+        double imaginarySpace = (params.getParamValue("ImaginaryUpperBound") - params.getParamValue("ImaginaryLowerBound"))/params.getParamValue("PixelHeight");
+        
+        double MaxReal = params.getParamValue("RealUpperBound");
+        double MaxImaginary = params.getParamValue("ImaginaryUpperBound");
+        
+        for (double Real = params.getParamValue("RealLowerBound"); Real < MaxReal; Real += realSpace) 
+        {
+            imageImaginary = 0;
+            for (double Imaginary = params.getParamValue("ImaginaryLowerBound"); Imaginary < MaxImaginary; Imaginary += imaginarySpace) 
+            {
+                i = 0;
+                c.r = Real;
+                c.i = Imaginary;
+                z.r = 0.0;
+                z.i = 0.0;
+                
+                // Stops at the cap or once distFromOrigin reaches 4.0, so i counts the steps
+                // actually taken.
+                while (i < maxIterations && z.distFromOrigin() < 4.0) {
+                    // perform mandelbrot iteration
+                    z.square();
+                    z.add(c);
+                    i++;
+                }
+                
+                // Points that reach the cap are drawn as 0. Others get 1 - i/max, so with a cap of
+                // 5000 an escape after 500 steps gives 0.9.
+                if(i == maxIterations)
+                    fractalBuffer.set(imageReal, imageImaginary, 0);
+                else
+                    fractalBuffer.set(imageReal, imageImaginary, 1 - (double)i/maxIterations);
+                
+                imageImaginary++;
+                // Adding doubles step by step can overshoot the pixel count, so the index guard
+                // keeps writes inside the buffer.
+                if (imageImaginary >= params.getParamValue("PixelHeight")) {
+                    break;
+                }
+            }
+            imageReal++;
+            if (imageReal >= params.getParamValue("PixelWidth")) {
+                break;
+            }
+            
+            // Percentage of columns done, cut to at most five characters. With width 300, one
+            // column done gives 0.333... and is sent as "0.333".
+            String returnString = Double.toString( imageReal / (params.getParamValue("PixelWidth")) * 100);
+            if(returnString.length() > 5)
+                returnString = returnString.substring(0, 5);
+            // Message 1 carries progress text and message 2 the elapsed time.
+            threadManager.sendUpdate(new UpdateMessage(1, returnString + "%"));
+        }
+        // The break above skips the update for the last column, so completion is sent here
+        // explicitly.
+        threadManager.sendUpdate(new UpdateMessage(1, "100.0%"));
+        
+        long endMilisecond = System.currentTimeMillis();
+        
+        threadManager.sendUpdate(new UpdateMessage(2, String.valueOf(endMilisecond - startMilisecond + "ms")));
+        
+        return(fractalBuffer);
+    }
+    
+    @Override
+    public ComplexRange getComplexRange()
+    {
+        // Fills in the defaults on first use, so the range can be read before any other setup.
+        if(params == null) this.resetParameterList();
+        
+        return new ComplexRange(params.getParamValue("RealLowerBound"), params.getParamValue("RealUpperBound"), params.getParamValue("ImaginaryLowerBound"), params.getParamValue("ImaginaryUpperBound"));
+    }
+    
+    @Override
+    public ComplexRange getComplexRange(Rectangle rectangle)
+    {
+        if(params == null) this.resetParameterList();
+        
+        double pixelWidth = params.getParamValue("PixelWidth");
+        double pixelHeight = params.getParamValue("PixelHeight");
+        
+        double realRange = params.getParamValue("RealUpperBound") - params.getParamValue("RealLowerBound");
+        double imaginaryRange = params.getParamValue("ImaginaryUpperBound") - params.getParamValue("ImaginaryLowerBound");
+        
+        double realResolution = realRange / pixelWidth;
+        double imaginaryResolution = imaginaryRange / pixelHeight;
+        
+        // Converts a pixel rectangle to complex bounds. At 0.006 per pixel, x = 100 and width = 50
+        // give real -1.4 to -1.1. Pixel row 0 maps to ImaginaryLowerBound.
+        return(new ComplexRange(
+                realResolution * rectangle.getX() + params.getParamValue("RealLowerBound"),
+                realResolution * (rectangle.getX() + rectangle.getWidth()) + params.getParamValue("RealLowerBound"),
+                imaginaryResolution * rectangle.getY() + params.getParamValue("ImaginaryLowerBound"),
+                imaginaryResolution * (rectangle.getY() + rectangle.getHeight()) + params.getParamValue("ImaginaryLowerBound")));
+    }
+    
+    @Override
+    public void setComplexRange(ComplexRange complexRange) 
+    {
+        if(params == null) this.resetParameterList();
+        
+        params.setParamValue("RealLowerBound", complexRange.getRealLowerBound());
+        params.setParamValue("RealUpperBound", complexRange.getRealUpperBound());
+        params.setParamValue("ImaginaryLowerBound", complexRange.getImaginaryLowerBound());
+        params.setParamValue("ImaginaryUpperBound", complexRange.getImaginaryUpperBound());
+    }
+
+    @Override
+    public void setComplexRange(Rectangle rectangle)
+    { 
+        // The pixel size is kept, so the selected area is stretched to fill the whole image.
+        setComplexRange(getComplexRange(rectangle));
+    }
+
+    @Override
+    public void setPixelDimensions(Dimension newImageDimensions) 
+    { 
+        if(params == null) this.resetParameterList();
+        
+        // Only the pixel size changes. The complex bounds are kept, so each pixel covers a
+        // different span.
+        params.setParamValue("PixelWidth", newImageDimensions.getWidth());
+        params.setParamValue("PixelHeight", newImageDimensions.getHeight());
+    }
+    
+    @Override
+    public String getHelpAboutInfo()
+    {
+        return "MandelbrotPlugin\nBy: Jordan Blake\n\nA basic plugin for generating \nMandelbrot fractals. This plugin is \nan internal MonkeyFractal plugin.";
+    }
+}
