@@ -154,8 +154,7 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 		
 		// Merge the worker buffer into the master buffer
 		masterFb.merge(worker[id].getFractalBuffer(), 
-					new Point((int) params.getParamValue("PixelWidth")+
-							(sliceWidth*id), 0));
+					new Point(sliceWidth*id, 0));
 	
 		doneCount++;
 	}
