@@ -75,9 +75,9 @@ public class NewtonPlugin extends FractalPlugin
                 z.r = Real;
                 z.i = Imaginary;
                 
-                // zDifference must be small when this loop is entered. The reset after the loop
-                // provides that for the next pixel.
-                while (i < maxIterations && zDifference.actualDistFromOrigin() < 1e-05) {
+                // The first step is always taken; then the loop goes on while the step is still
+                // at least 1e-05.
+                while (i < maxIterations && (i == 0 || zDifference.actualDistFromOrigin() >= 1e-05)) {
                     // Saved before the update so the size of the step can be measured afterwards.
                     zPrevious.set(z);
                     
@@ -129,9 +129,6 @@ public class NewtonPlugin extends FractalPlugin
                     
                     i++;
                 }
-                
-                // Cleared so that the next pixel's loop passes its first check.
-                zDifference.set(0.0, 0.0);
                 
                 // Points that reach the cap are drawn as 0. Others get 1 - i/max, so with a cap of
                 // 1000, 100 steps give 0.9.
