@@ -64,8 +64,8 @@ public class Plasma2Plugin extends FractalPlugin
         double newWidth = width / 2.0;
         double newHeight = height / 2.0;
 
-        //Is the grid piece still larger than two pixels?
-        if ((width > 2) || (height > 2)) 
+        //Is the grid piece still larger than one pixel?
+        if ((width > 1) || (height > 1)) 
         {
             //Randomly displace the midpoint!
             double middle = ((c1 + c2 + c3 + c4) / 4.0) + displaceMidpoint(newWidth + newHeight);
@@ -97,7 +97,7 @@ public class Plasma2Plugin extends FractalPlugin
         } 
         else 
         {
-            //This is the "base case," where each grid piece is no larger than two pixels.
+            //This is the "base case," where each grid piece is no larger than one pixel.
             //The four corners of the grid piece will be averaged and drawn as a single pixel.
             double c = (c1 + c2 + c3 + c4) / 4.0;
             
