@@ -155,14 +155,12 @@ public class FractalWindowTest {
 	public void fractalParametersApplyOnOkAndStayOnCancel() throws Exception {
 		open();
 		Image before = panel.getRenderImage();
-		setParameter(openDialog("FractalPlugin Parameters", "Set Parameters"), "MaxInterations", 60.0);
-		press(visibleDialog("Set Parameters"), "OK");
+		editParameter("FractalPlugin Parameters", "MaxInterations", 60.0, "OK");
 		awaitNewImage(before);
 		assertEquals(60.0, plugin().getParameterList().getParamValue("MaxInterations"), 0.0);
 
 		Object list = plugin().getParameterList();
-		setParameter(openDialog("FractalPlugin Parameters", "Set Parameters"), "MaxInterations", 7.0);
-		press(visibleDialog("Set Parameters"), "Cancel");
+		editParameter("FractalPlugin Parameters", "MaxInterations", 7.0, "Cancel");
 		assertSame(list, plugin().getParameterList());
 		assertEquals(60.0, plugin().getParameterList().getParamValue("MaxInterations"), 0.0);
 	}
@@ -171,8 +169,7 @@ public class FractalWindowTest {
 	public void renderParametersReRenderWithoutRed() throws Exception {
 		open();
 		Image before = panel.getRenderImage();
-		setParameter(openDialog("RenderPanel Parameters", "Set Parameters"), "RedEnabled", 0.0);
-		press(visibleDialog("Set Parameters"), "OK");
+		editParameter("RenderPanel Parameters", "RedEnabled", 0.0, "OK");
 		BufferedImage image = (BufferedImage) awaitNewImage(before);
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
@@ -283,7 +280,9 @@ public class FractalWindowTest {
 		return null;
 	}
 
-	private static void setParameter(JDialog dialog, String name, double value) throws Exception {
+	/** Opens an Edit menu parameter dialog, sets one value in its table and presses a button. */
+	private void editParameter(String item, String name, double value, String button) throws Exception {
+		JDialog dialog = openDialog(item, "Set Parameters");
 		JTable table = find(dialog.getContentPane(), JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
@@ -292,6 +291,7 @@ public class FractalWindowTest {
 				}
 			}
 		});
+		press(dialog, button);
 	}
 
 	private static void press(JDialog dialog, String text) throws Exception {
