@@ -6,7 +6,6 @@ import com.galmelin.monkeyfractal.base.FractalBuffer;
 import com.galmelin.monkeyfractal.base.ParameterList;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
@@ -100,16 +99,8 @@ public class RenderPanelTest {
 			list.setParamValue("A", 1.0);
 			gui.setParameterList(list);
 			SwingUtilities.invokeLater(gui::show);
-			JDialog dialog = null;
-			for (long end = System.currentTimeMillis() + 10000; dialog == null; Thread.sleep(20)) {
-				assertTrue(System.currentTimeMillis() < end);
-				for (Window w : frame.getOwnedWindows()) {
-					if (w.isVisible()) {
-						dialog = (JDialog) w;
-					}
-				}
-			}
-			JDialog shown = dialog;
+			FractalWindowTest.waitFor(() -> frame.getOwnedWindows()[0].isVisible());
+			JDialog shown = (JDialog) frame.getOwnedWindows()[0];
 			SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
 			assertFalse(shown.isVisible());
 			assertSame(list, gui.getParameterList());
