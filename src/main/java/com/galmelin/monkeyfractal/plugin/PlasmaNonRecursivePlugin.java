@@ -55,13 +55,13 @@ public class PlasmaNonRecursivePlugin extends FractalPlugin {
 		// 0.5.
 		while (ws >= 1) {
 			System.out.println("*** W: " + fullW + " WS: " + ws + "***");
-			for (double x=ws; x<fullW; x += ws) {
+			for (double x=ws; x<fullW; x += 2 * ws) {
 					System.out.println("+ X: " + x);
 
 					int leftS = (int)(x-ws);
-					// The -1 keeps the right index inside the row when x+ws reaches fullW, as in
-					// 250+250-1 = 499.
-					int rightS = (int)(x+ws)-1;
+					// The right neighbour is kept inside the row when x+ws reaches fullW, as in
+					// 250+250 = 500, which reads column 499.
+					int rightS = Math.min((int)(x+ws), (int)fullW - 1);
 
 					System.out.println("--- LS: " + leftS + " RS: " + rightS);
 					

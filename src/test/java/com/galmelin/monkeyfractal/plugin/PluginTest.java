@@ -157,9 +157,14 @@ public class PluginTest {
 
 	@Test
 	public void plasmaNonRecursiveSeedsTheStripEnds() throws Exception {
-		FractalBuffer b = generate(plugin("PlasmaNonRecursivePlugin", 30, 120));
+		FractalBuffer b = generate(plugin("PlasmaNonRecursivePlugin", 512, 120));
 		assertEquals(0.0, b.get(0, 100), 0.0);
-		assertEquals(1.0, b.get(29, 100), 0.0);
+		assertEquals(0.5, b.get(256, 100), 0.0);
+		assertEquals(0.5, b.get(256, 109), 0.0);
+		for (int x = 1; x < 512; x++) {
+			assertTrue("column " + x, b.get(x, 100) >= b.get(x - 1, 100));
+		}
+		assertTrue(b.get(511, 100) > 0.99);
 		assertCompleted();
 	}
 
