@@ -63,7 +63,6 @@ public class FractalWindowTest {
 	@Test
 	public void startShowsGeneratedImageProgressAndTime() throws Exception {
 		MonkeyFractal.main(new String[] {MANDELBROT, BASIC});
-		frame = null;
 		for (Frame f : Frame.getFrames()) {
 			if (f.isVisible() && "MonkeyFractal".equals(f.getTitle())) {
 				frame = (JFrame) f;
