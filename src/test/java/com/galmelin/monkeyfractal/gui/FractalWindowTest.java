@@ -200,7 +200,11 @@ public class FractalWindowTest {
 		}
 	}
 
-	/** Builds the window as MonkeyFractal does, with a low iteration cap, and waits for its first image. */
+	/**
+	 * Builds the window as MonkeyFractal does, with a low iteration cap, and waits for its first image.
+	 * show() runs on the event thread, so the frame's first resize event finds the generation started
+	 * and cannot start a second one that replaces the image later.
+	 */
 	private void open() throws Exception {
 		window = new FractalWindow();
 		window.setFractalPluginClass(MANDELBROT);
@@ -208,7 +212,7 @@ public class FractalWindowTest {
 		plugin().getParameterList().setParamValue("MaxInterations", 200);
 		frame = (JFrame) field("mainFrame");
 		panel = find(frame.getContentPane(), RenderPanel.class).get(0);
-		window.show();
+		SwingUtilities.invokeAndWait(window::show);
 		awaitNewImage(null);
 	}
 
@@ -297,6 +301,8 @@ public class FractalWindowTest {
 		for (JButton button : find(dialog.getContentPane(), JButton.class)) {
 			if (text.equals(button.getText())) {
 				SwingUtilities.invokeAndWait(button::doClick);
+				// The menu action that showed the modal dialog goes on once it hides; let it finish.
+				SwingUtilities.invokeAndWait(() -> { });
 				return;
 			}
 		}
