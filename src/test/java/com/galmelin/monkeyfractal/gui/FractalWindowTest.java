@@ -72,12 +72,13 @@ public class FractalWindowTest {
 		panel = find(frame.getContentPane(), RenderPanel.class).get(0);
 		BufferedImage image = (BufferedImage) awaitNewImage(null);
 		assertNotEquals(image.getRGB(0, 0), image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
-		List<String> texts = new ArrayList<>();
-		for (JLabel label : find(frame.getContentPane(), JLabel.class)) {
-			texts.add(label.getText());
-		}
-		assertTrue(texts.toString(), texts.contains("100.0%"));
-		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t != null && t.matches("\\d+ms")));
+		waitFor(() -> {
+			List<String> texts = new ArrayList<>();
+			for (JLabel label : find(frame.getContentPane(), JLabel.class)) {
+				texts.add(label.getText());
+			}
+			return texts.contains("100.0%") && texts.stream().anyMatch(t -> t != null && t.matches("\\d+ms"));
+		});
 	}
 
 	@Test
@@ -201,9 +202,8 @@ public class FractalWindowTest {
 	}
 
 	/**
-	 * Builds the window as MonkeyFractal does, with a low iteration cap, and waits for its first image.
-	 * show() runs on the event thread, so the frame's first resize event finds the generation started
-	 * and cannot start a second one that replaces the image later.
+	 * Builds the window as MonkeyFractal does, with a low iteration cap, and waits for its first image
+	 * and then for the window to be quiet.
 	 */
 	private void open() throws Exception {
 		window = new FractalWindow();
@@ -214,6 +214,24 @@ public class FractalWindowTest {
 		panel = find(frame.getContentPane(), RenderPanel.class).get(0);
 		SwingUtilities.invokeAndWait(window::show);
 		awaitNewImage(null);
+		awaitQuiet();
+	}
+
+	/**
+	 * Waits until no generation runs and the image and buffer have stayed the same for half a second.
+	 * The frame's last resize event from show() can come after the first generation ends and start a
+	 * second one (a resize regenerates), whose image would otherwise replace the first during a test.
+	 */
+	private void awaitQuiet() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		Image image;
+		FractalBuffer buffer;
+		do {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			image = panel.getRenderImage();
+			buffer = manager().getFractalBuffer();
+			Thread.sleep(500);
+		} while ((Boolean) field("hardLock") || image != panel.getRenderImage() || buffer != manager().getFractalBuffer());
 	}
 
 	private Object field(String name) throws Exception {
