@@ -140,7 +140,7 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 		return masterFb;
 	}
 
-	public boolean isWorkComplete() {
+	public synchronized boolean isWorkComplete() {
 		return (doneCount >= tCount );
 	}
 	

@@ -84,13 +84,13 @@ public class NewtonPlugin extends FractalPlugin
                     zNumerator.set(z);
                     zDenominator.set(z);
                     
-                    // square repeatedly, (int)n.r - 1 times
+                    // multiply by z, (int)n.r - 1 times, giving z^n
                     int counter;
                     // With the default real part of 3 this loop runs twice. A real part of 1 or
                     // less skips it.
                     for(counter = 1; counter < (int)n.r; counter++)
                     {
-                        zNumerator.multiply(zNumerator);
+                        zNumerator.multiply(z);
                     }
                     
                     // multiply by (n - 1)
@@ -99,11 +99,11 @@ public class NewtonPlugin extends FractalPlugin
                     // add k
                     zNumerator.add(k);
                     
-                    // square repeatedly, (int)(n - 1).r - 1 times
+                    // multiply by z, (int)(n - 1).r - 1 times, giving z^(n-1)
                     for(counter = 1; counter < (int)nMinus1.r; counter++)
                     {
                         // With the default n - 1 real part of 2 this loop runs once.
-                        zDenominator.multiply(zDenominator);
+                        zDenominator.multiply(z);
                     }
                     
                     // multiply by n

@@ -135,6 +135,17 @@ public class PluginTest {
 		assertTrue("distinct " + counts.size(), counts.size() > 10);
 		assertTrue(Collections.max(counts.values()) < 60 * 60 / 2);
 		assertCompleted();
+
+		// z = 2 solves z^4 = 16, so Newton's step ((n - 1)z^n + k) / (n z^(n-1)) stays at 2 and
+		// the loop stops after one step: 1 - 1/1000.
+		FractalPlugin plugin = plugin("NewtonPlugin", 4, 4);
+		String[] names = {"RealLowerBound", "RealUpperBound", "ImaginaryLowerBound", "ImaginaryUpperBound",
+				"NewtonExponentReal", "NewtonExponentImaginary", "NewtonRootReal", "NewtonRootImaginary"};
+		double[] values = {0, 4, -2, 2, 4, 0, 16, 0};
+		for (int i = 0; i < names.length; i++) {
+			plugin.getParameterList().setParamValue(names[i], values[i]);
+		}
+		assertEquals(0.999, generate(plugin).get(2, 2), 1e-12);
 	}
 
 	@Test
@@ -165,6 +176,10 @@ public class PluginTest {
 			assertTrue("column " + x, b.get(x, 100) >= b.get(x - 1, 100));
 		}
 		assertTrue(b.get(511, 100) > 0.99);
+		assertCompleted();
+
+		// Too short for rows 100-109: the image is still made, without the strip.
+		generate(plugin("PlasmaNonRecursivePlugin", 64, 105));
 		assertCompleted();
 	}
 
