@@ -30,7 +30,9 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.MouseInputAdapter;
 import javax.swing.plaf.BorderUIResource;
@@ -64,7 +66,7 @@ public class FractalWindow implements Observer {
   private RenderPanel renderPanel = null;
   private Point mouseDragStart = null;
 
-  private boolean hardLock = true;
+  private volatile boolean hardLock = true;
 
   public FractalWindow() {
     fractalThreadManager = new FractalThreadManager();
@@ -289,6 +291,7 @@ public class FractalWindow implements Observer {
         ImageIO.write(bimage, "gif", new File("output.gif"));
       } catch (IOException ex) {
         System.out.println("Failed to Save Fractal Image.");
+        JOptionPane.showMessageDialog(mainFrame, "Failed to Save Fractal Image.", "Save", JOptionPane.ERROR_MESSAGE);
       }
 
     }
@@ -351,19 +354,26 @@ public class FractalWindow implements Observer {
 
   public void update(Observable obs, Object arg) {
     UpdateMessage msg = (UpdateMessage) arg;
-    switch(msg.getType()) {
-      case 1:
-        updatePercent(msg.getData());
-        break;
-      case 2:
-        updateTime(msg.getData());
-        break;
-      case 3:
-        hardLock = false; // Do not break, the finished fractal is rendered below.
-      case 4:
-        renderFractal();
-        break;
-    }
+    // Messages come from the generating thread; the window is changed on the event thread.
+    SwingUtilities.invokeLater(
+      new Runnable() {
+        public void run() {
+          switch(msg.getType()) {
+            case 1:
+              updatePercent(msg.getData());
+              break;
+            case 2:
+              updateTime(msg.getData());
+              break;
+            case 3:
+              hardLock = false; // Do not break, the finished fractal is rendered below.
+            case 4:
+              renderFractal();
+              break;
+          }
+        }
+      }
+    );
   }
 
   public void show() {

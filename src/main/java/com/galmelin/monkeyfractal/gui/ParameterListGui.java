@@ -99,6 +99,11 @@ public class ParameterListGui {
 		// -------------------------------------------------------------------------
 		okButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent event) {
+				// A value still being typed is committed first; one that is not a number keeps the
+				// dialog open.
+				if(paramTable.isEditing() && !paramTable.getCellEditor().stopCellEditing()) {
+					return;
+				}
 				canceled = false;
 				mainDialog.setVisible(false);
 			}
@@ -122,6 +127,10 @@ public class ParameterListGui {
 		// Keep the caller's list so a cancel can hand it back instead of the table model's data
 		// set.
 		origParameterList = pl;
+		// An edit left open by Cancel or the close button is dropped, not committed later.
+		if(paramTable.isEditing()) {
+			paramTable.getCellEditor().cancelCellEditing();
+		}
 		pltm.setDataSet(origParameterList);
 	}
 	

@@ -36,6 +36,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -162,6 +163,10 @@ public class FractalWindowTest {
 		Object list = plugin().getParameterList();
 		editParameter("FractalPlugin Parameters", "MaxInterations", 7.0, "Cancel");
 		assertSame(list, plugin().getParameterList());
+		assertEquals(60.0, plugin().getParameterList().getParamValue("MaxInterations"), 0.0);
+
+		// The edit that Cancel left open is not committed by a later OK.
+		press(openDialog("FractalPlugin Parameters", "Set Parameters"), "OK");
 		assertEquals(60.0, plugin().getParameterList().getParamValue("MaxInterations"), 0.0);
 	}
 
@@ -301,14 +306,15 @@ public class FractalWindowTest {
 		return null;
 	}
 
-	/** Opens an Edit menu parameter dialog, sets one value in its table and presses a button. */
+	/** Opens an Edit menu parameter dialog, types one value into its table and presses a button, as a user does without Enter. */
 	private void editParameter(String item, String name, double value, String button) throws Exception {
 		JDialog dialog = openDialog(item, "Set Parameters");
 		JTable table = find(dialog.getContentPane(), JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
 				if (name.equals(table.getValueAt(row, 0))) {
-					table.setValueAt(value, row, 1);
+					table.editCellAt(row, 1);
+					((JTextField) table.getEditorComponent()).setText(String.valueOf(value));
 				}
 			}
 		});
