@@ -36,13 +36,15 @@ public class PlasmaNonRecursivePlugin extends FractalPlugin {
 		double fullW = result.getWidth();
 		double fullH = result.getHeight();
 
+		// The strip, rows 100 to 109, is drawn only when the image is tall enough to hold it.
+		boolean stripFits = fullH >= 110;
+
 		// Start without recursion.  Seed the ends of the sweep row and the bottom corners,
-		// then fill the row with repeated halving sweeps. The strip, rows 100 to 109, is drawn
-		// only when the image is at least 110 pixels high.
-		if (fullH >= 110) result.set(0, 100, 0);
+		// then fill the row with repeated halving sweeps
+		if (stripFits) result.set(0, 100, 0);
 		// The sweep row starts at 0 on the left and 1 on the right, and every later midpoint
 		// derives from these two ends.
-		if (fullH >= 110) result.set((int)(fullW - 1), 100, 1);
+		if (stripFits) result.set((int)(fullW - 1), 100, 1);
 		result.set(0, (int)(fullH - 1), Math.random());
 		result.set((int)(fullW - 1), (int)(fullH - 1), Math.random());
 
@@ -54,7 +56,7 @@ public class PlasmaNonRecursivePlugin extends FractalPlugin {
 		// Each pass halves the step, and the loop ends once the step falls below one pixel. With a
 		// width of 500 the first pass has step 250 and sets x=250 from columns 0 and 499, giving
 		// 0.5.
-		while (ws >= 1 && fullH >= 110) {
+		while (ws >= 1 && stripFits) {
 			System.out.println("*** W: " + fullW + " WS: " + ws + "***");
 			for (double x=ws; x<fullW; x += 2 * ws) {
 					System.out.println("+ X: " + x);

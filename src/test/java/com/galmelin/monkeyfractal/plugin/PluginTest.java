@@ -139,12 +139,11 @@ public class PluginTest {
 		// z = 2 solves z^4 = 16, so Newton's step ((n - 1)z^n + k) / (n z^(n-1)) stays at 2 and
 		// the loop stops after one step: 1 - 1/1000.
 		FractalPlugin plugin = plugin("NewtonPlugin", 4, 4);
-		String[] names = {"RealLowerBound", "RealUpperBound", "ImaginaryLowerBound", "ImaginaryUpperBound",
-				"NewtonExponentReal", "NewtonExponentImaginary", "NewtonRootReal", "NewtonRootImaginary"};
-		double[] values = {0, 4, -2, 2, 4, 0, 16, 0};
-		for (int i = 0; i < names.length; i++) {
-			plugin.getParameterList().setParamValue(names[i], values[i]);
-		}
+		plugin.setComplexRange(new ComplexRange(0, 4, -2, 2));
+		plugin.getParameterList().setParamValue("NewtonExponentReal", 4);
+		plugin.getParameterList().setParamValue("NewtonExponentImaginary", 0);
+		plugin.getParameterList().setParamValue("NewtonRootReal", 16);
+		plugin.getParameterList().setParamValue("NewtonRootImaginary", 0);
 		assertEquals(0.999, generate(plugin).get(2, 2), 1e-12);
 	}
 
