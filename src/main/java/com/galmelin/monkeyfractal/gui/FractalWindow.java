@@ -359,15 +359,15 @@ public class FractalWindow implements Observer {
       new Runnable() {
         public void run() {
           switch(msg.getType()) {
-            case 1:
+            case UpdateMessage.UPDATE_PERCENT_GENERATED:
               updatePercent(msg.getData());
               break;
-            case 2:
+            case UpdateMessage.UPDATE_GENERATION_TIME:
               updateTime(msg.getData());
               break;
-            case 3:
+            case UpdateMessage.UPDATE_FRACTAL_COMPLETE:
               hardLock = false; // Do not break, the finished fractal is rendered below.
-            case 4:
+            case UpdateMessage.UPDATE_REQUEST_PARTIAL_RENDER:
               renderFractal();
               break;
           }

@@ -125,13 +125,12 @@ public class JuliaPlugin extends FractalPlugin {
 				if(progress.length() > 5) {
 					progress = progress.substring(0, 5);
 				}
-				// Type 1: progress update
-				threadManager.sendUpdate(new UpdateMessage(1, progress + "%"));
+				threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, progress + "%"));
 			}
 		
-		// Send the complete updates for progress (type 1) and render time (type 2)
-		threadManager.sendUpdate(new UpdateMessage(1, "100.0%"));
-		threadManager.sendUpdate(new UpdateMessage(2, (System.currentTimeMillis()-startTime) + "ms"));
+		// Send the complete updates for progress and render time
+		threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, "100.0%"));
+		threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, (System.currentTimeMillis()-startTime) + "ms"));
 		return fb;
 	}
 

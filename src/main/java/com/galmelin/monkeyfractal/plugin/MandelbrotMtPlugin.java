@@ -133,9 +133,9 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 			}
 		}
 		
-		// Send the complete updates for progress (type 1) and render time (type 2)
-		threadManager.sendUpdate(new UpdateMessage(1, "100.0%"));
-		threadManager.sendUpdate(new UpdateMessage(2, (System.currentTimeMillis()-startTime) + "ms"));
+		// Send the complete updates for progress and render time
+		threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, "100.0%"));
+		threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, (System.currentTimeMillis()-startTime) + "ms"));
 		
 		return masterFb;
 	}
@@ -264,8 +264,8 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 		
 		switch(um.getType()) {
 		
-			// Individual work slice completes (type 100)
-			case 100:
+			// Individual work slice completes
+			case UpdateMessage.UPDATE_PARTIAL_WORK_COMPLETE:
 				
 				// Get our data from the worker
 				gatherData(Integer.parseInt(um.getData()));
@@ -275,7 +275,7 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 				if(progress.length() > 5) {
 					progress = progress.substring(0, 5);
 				}
-				threadManager.sendUpdate(new UpdateMessage(1, progress + "%"));
+				threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, progress + "%"));
 				
 				break;
 		}

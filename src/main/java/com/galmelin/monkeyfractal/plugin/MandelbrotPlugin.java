@@ -96,16 +96,15 @@ public class MandelbrotPlugin extends FractalPlugin
             String returnString = Double.toString( imageReal / (params.getParamValue("PixelWidth")) * 100);
             if(returnString.length() > 5)
                 returnString = returnString.substring(0, 5);
-            // Message 1 carries progress text and message 2 the elapsed time.
-            threadManager.sendUpdate(new UpdateMessage(1, returnString + "%"));
+            threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, returnString + "%"));
         }
         // The break above skips the update for the last column, so completion is sent here
         // explicitly.
-        threadManager.sendUpdate(new UpdateMessage(1, "100.0%"));
+        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, "100.0%"));
         
         long endMilisecond = System.currentTimeMillis();
         
-        threadManager.sendUpdate(new UpdateMessage(2, String.valueOf(endMilisecond - startMilisecond + "ms")));
+        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, String.valueOf(endMilisecond - startMilisecond + "ms")));
         
         return(fractalBuffer);
     }

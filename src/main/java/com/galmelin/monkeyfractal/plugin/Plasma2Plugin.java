@@ -35,11 +35,11 @@ public class Plasma2Plugin extends FractalPlugin
         dividePlasmaGrid(fractalBuffer, 0, 0, fractalBuffer.getWidth(), fractalBuffer.getHeight(), 
                             Math.random(), Math.random(), Math.random(), Math.random());
         
-        threadManager.sendUpdate(new UpdateMessage(1, "100.0%"));
+        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, "100.0%"));
         
         long endMilisecond = System.currentTimeMillis();
         
-        threadManager.sendUpdate(new UpdateMessage(2, String.valueOf(endMilisecond - startMilisecond + "ms")));
+        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, String.valueOf(endMilisecond - startMilisecond + "ms")));
         
         return fractalBuffer;
     }

@@ -40,10 +40,10 @@ public class PlasmaPlugin extends FractalPlugin {
 			Math.random(), Math.random());
 
 		// Send the percent complete message
-		threadManager.sendUpdate(new UpdateMessage(1, "100.0%"));
+		threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_PERCENT_GENERATED, "100.0%"));
 
 		// Send the time taken message
-		threadManager.sendUpdate(new UpdateMessage(2, (System.currentTimeMillis() - startTime) + "ms"));
+		threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, (System.currentTimeMillis() - startTime) + "ms"));
 
 		return result;
 	}
