@@ -121,7 +121,7 @@ public class JuliaPlugin extends FractalPlugin {
 				}
 				// The parameter value is a double, so this is fractional division; 125 of 500
 				// gives "25.0". Longer results are cut to 5 characters, for example "33.33".
-				String progress = Double.toString(((double) (maxX/params.getParamValue("PixelWidth")))*100.0);
+				String progress = Double.toString((maxX/params.getParamValue("PixelWidth"))*100.0);
 				if(progress.length() > 5) {
 					progress = progress.substring(0, 5);
 				}
@@ -172,7 +172,7 @@ public class JuliaPlugin extends FractalPlugin {
 		double iWidthPerPixel = iWidth/pHeight;
 		
 		double newLowerRealBound = params.getParamValue("RealLowerBound") +
-									(rWidthPerPixel*((double) r.getX()));
+									(rWidthPerPixel*r.getX());
 		double newUpperRealBound = params.getParamValue("RealLowerBound") +
 									(rWidthPerPixel*(r.getX()+r.getWidth()));
 		double newLowerImagBound = params.getParamValue("ImaginaryLowerBound") +

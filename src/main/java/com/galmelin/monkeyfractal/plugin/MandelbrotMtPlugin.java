@@ -198,7 +198,7 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 		double iWidthPerPixel = iWidth/pHeight;
 		
 		double newLowerRealBound = params.getParamValue("RealLowerBound") +
-									(rWidthPerPixel*((double) r.getX()));
+									(rWidthPerPixel*r.getX());
 		double newUpperRealBound = params.getParamValue("RealLowerBound") +
 									(rWidthPerPixel*(r.getX()+r.getWidth()));
 		double newLowerImagBound = params.getParamValue("ImaginaryLowerBound") +

@@ -161,7 +161,7 @@ public class NewtonPlugin extends FractalPlugin
         
         long endMilisecond = System.currentTimeMillis();
         
-        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, String.valueOf(endMilisecond - startMilisecond + "ms")));
+        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, (endMilisecond - startMilisecond) + "ms"));
         
         return(fractalBuffer);
     }

@@ -39,7 +39,7 @@ public class Plasma2Plugin extends FractalPlugin
         
         long endMilisecond = System.currentTimeMillis();
         
-        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, String.valueOf(endMilisecond - startMilisecond + "ms")));
+        threadManager.sendUpdate(new UpdateMessage(UpdateMessage.UPDATE_GENERATION_TIME, (endMilisecond - startMilisecond) + "ms"));
         
         return fractalBuffer;
     }
