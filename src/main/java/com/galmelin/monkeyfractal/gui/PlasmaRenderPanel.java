@@ -23,8 +23,6 @@ public class PlasmaRenderPanel extends RenderPanel {
 	@Override
 	public Image doRender(FractalBuffer fb) {
 		
-		Image returnImage = null;
-		
 		BufferedImage bi = null;
 		
 		// Render with the fractal buffer (fb)
@@ -76,9 +74,7 @@ public class PlasmaRenderPanel extends RenderPanel {
 			g.drawString("No Fractal Buffer Yet.", 10, 10);
 		}
 		
-		returnImage = bi;
-
-		return returnImage;
+		return bi;
 	}
 
 	@Override

@@ -54,8 +54,6 @@ public class MandelbrotMtWorker extends FractalMtWorker
         ComplexNumber z = new ComplexNumber();
         int i = 0;
         int maxIterations = (int)params.getParamValue("MaxInterations");
-        double zReal = 0.0;
-        double zImaginary = 0.0;
         int imageReal = 0, imageImaginary = 0;
         // Complex step per pixel. With the defaults this is (1 - -2) / 500 = 0.006.
         double realSpace = (params.getParamValue("RealUpperBound") - params.getParamValue("RealLowerBound"))/params.getParamValue("PixelWidth");

@@ -117,18 +117,13 @@ public class PlasmaNonRecursivePlugin extends FractalPlugin {
 		double edge1, edge2, edge3, edge4;
 		double middle;
 
-		double dividend = 2.0;
-		double divisor = 2.0;
-
-		double divDiv = dividend + divisor;
-		
-		edge1 = (c1 + c2) / dividend;
-		edge2 = (c3 + c4) / dividend;
-		edge3 = (c1 + c3) / divisor;
-		edge4 = (c2 + c4) / divisor;
+		edge1 = (c1 + c2) / 2.0;
+		edge2 = (c3 + c4) / 2.0;
+		edge3 = (c1 + c3) / 2.0;
+		edge4 = (c2 + c4) / 2.0;
 
 		// Dividing by 4 averages the four corners before adding the random offset.
-		middle = (c1 + c2 + c3 + c4) / divDiv + getRoughnessValue(width, height);
+		middle = (c1 + c2 + c3 + c4) / 4.0 + getRoughnessValue(width, height);
 
 		double half_width = width / 2.0;
 		double half_height = width / 2.0;
