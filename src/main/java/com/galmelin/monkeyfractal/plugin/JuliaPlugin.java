@@ -60,9 +60,9 @@ public class JuliaPlugin extends FractalPlugin {
 			double real = 0.0;
 			double imag = 0.0;
 			
-			int maxX = 0;
+			int pixelX = 0;
 	
-			int maxY = 0;
+			int pixelY = 0;
 			
 			// Real and imaginary steps to take
 			double rStep = (params.getParamValue("RealUpperBound")-params.getParamValue("RealLowerBound"))
@@ -80,7 +80,7 @@ public class JuliaPlugin extends FractalPlugin {
 				  real+=rStep ) {
 				
 				// Restart at the first row for each new column.
-				maxY = 0;
+				pixelY = 0;
 				
 				// Loop through imaginary
 				for ( imag = params.getParamValue("ImaginaryLowerBound");
@@ -104,24 +104,24 @@ public class JuliaPlugin extends FractalPlugin {
 					// Points that never escape get 0.0. Others get 1 - iter/max, so early escapes
 					// lie near 1; for example, 5000 of 50000 iterations gives 0.9.
 					if (iter == MAX_INTERATIONS) {
-						fb.set(maxX, maxY, 0.0);
+						fb.set(pixelX, pixelY, 0.0);
 					} else {
-						fb.set(maxX, maxY, 1.0 - ((double) iter / MAX_INTERATIONS));
+						fb.set(pixelX, pixelY, 1.0 - ((double) iter / MAX_INTERATIONS));
 					}
-					maxY++;
-					if (maxY >= params.getParamValue("PixelHeight")) {
+					pixelY++;
+					if (pixelY >= params.getParamValue("PixelHeight")) {
 						break;
 					}
 				}
-				maxX++;
+				pixelX++;
 				// The final column breaks before its progress update, and the 100% message after
 				// the loop covers it.
-				if (maxX >= params.getParamValue("PixelWidth")) {
+				if (pixelX >= params.getParamValue("PixelWidth")) {
 					break;
 				}
 				// The parameter value is a double, so this is fractional division; 125 of 500
 				// gives "25.0". Longer results are cut to 5 characters, for example "33.33".
-				String progress = Double.toString((maxX/params.getParamValue("PixelWidth"))*100.0);
+				String progress = Double.toString((pixelX/params.getParamValue("PixelWidth"))*100.0);
 				if(progress.length() > 5) {
 					progress = progress.substring(0, 5);
 				}

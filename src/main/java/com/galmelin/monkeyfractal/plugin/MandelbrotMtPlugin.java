@@ -57,7 +57,7 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 		
 		long startTime = System.currentTimeMillis();
 		
-		Rectangle r2 = null;
+		Rectangle slice = null;
 		
 		tCount = (int) params.getParamValue("ThreadCount");
 		int pWidth = (int) params.getParamValue("PixelWidth");
@@ -92,21 +92,21 @@ public class MandelbrotMtPlugin extends FractalPlugin implements Observer {
 			if(x < (tCount-1)) {
 				// Set the Rectangle to go across the full
 				// height of the screen but just 1/n width
-				r2 = new Rectangle(startX, 0, sliceWidth, pHeight);
+				slice = new Rectangle(startX, 0, sliceWidth, pHeight);
 				startX += sliceWidth;
 				
 				// Set the complex range bounds for the slice
-				worker[x].setComplexRange(getComplexRange(r2));
-				worker[x].setPixelDimensions(r2.getSize());
+				worker[x].setComplexRange(getComplexRange(slice));
+				worker[x].setPixelDimensions(slice.getSize());
 			} else {
 				// Make sure we check and handle any left over bits at the 
 				// end if the number of slices doesn't divide evenly into
 				// the width specified
-				r2 = new Rectangle(startX, 0, (pWidth-startX), pHeight);
+				slice = new Rectangle(startX, 0, (pWidth-startX), pHeight);
 			
 				// Set the complex range bounds for the slice
-				worker[x].setComplexRange(getComplexRange(r2));
-				worker[x].setPixelDimensions(r2.getSize());
+				worker[x].setComplexRange(getComplexRange(slice));
+				worker[x].setPixelDimensions(slice.getSize());
 			}
 			
 			// Set the maximum iterations 
