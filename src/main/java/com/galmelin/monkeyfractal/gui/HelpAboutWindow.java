@@ -61,8 +61,8 @@ public class HelpAboutWindow {
     helpAboutDialog = new JDialog(parentFrame, "Help About", true); // Make Modal.
 
     imageLabel.setOpaque(false);
-    imageLabel.setBackground(new Color(255, 255, 255));
-    imageLabel.setForeground(new Color(255, 255, 255));
+    imageLabel.setBackground(Color.white);
+    imageLabel.setForeground(Color.white);
 
     progArea.setEditable(false);
     fractalArea.setEditable(false);
