@@ -38,9 +38,9 @@ public class BasicRenderPanel extends RenderPanel {
 
       for(int y = 0; y < b.getHeight(); y ++) {
         for(int x = 0; x < b.getWidth(); x ++) {
-          int r = 255-((((int)(b.get(x, y) * 16777215)) & 16711680) >> 16);
-          int gr = 255-((((int)(b.get(x, y) * 16777215)) & 65280) >> 8);
-          int bl = 255-((int)(b.get(x, y) * 16777215) & 255);
+          int r = 255-((((int)(b.get(x, y) * 0xFFFFFF)) & 0xFF0000) >> 16);
+          int gr = 255-((((int)(b.get(x, y) * 0xFFFFFF)) & 0xFF00) >> 8);
+          int bl = 255-((int)(b.get(x, y) * 0xFFFFFF) & 0xFF);
 
           r *= (int) params.getParamValue("RedEnabled");
           gr *= (int) params.getParamValue("GreenEnabled");
