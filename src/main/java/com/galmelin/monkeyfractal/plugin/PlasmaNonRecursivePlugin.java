@@ -41,10 +41,12 @@ public class PlasmaNonRecursivePlugin extends FractalPlugin {
 
 		// Start without recursion.  Seed the ends of the sweep row and the bottom corners,
 		// then fill the row with repeated halving sweeps
-		if (stripFits) result.set(0, 100, 0);
-		// The sweep row starts at 0 on the left and 1 on the right, and every later midpoint
-		// derives from these two ends.
-		if (stripFits) result.set((int)(fullW - 1), 100, 1);
+		if (stripFits) {
+			result.set(0, 100, 0);
+			// The sweep row starts at 0 on the left and 1 on the right, and every later midpoint
+			// derives from these two ends.
+			result.set((int)(fullW - 1), 100, 1);
+		}
 		result.set(0, (int)(fullH - 1), Math.random());
 		result.set((int)(fullW - 1), (int)(fullH - 1), Math.random());
 
